@@ -1,0 +1,18 @@
+package de.rentalio.hrjob;
+
+import com.mobsandgeeks.saripaar.Validator;
+
+public class CustValidator extends Validator {
+
+    public CustValidator(Object controller) {
+        super(controller);
+    }
+
+    @Override
+    public void setValidationListener(ValidationListener validationListener) {
+        // This runs on every listener call. It makes CustEditText readable by the validation rules
+        // before validation can start.
+        registerAdapter(de.rentalio.hrjob.CustEditText.class, new AdapterValidatorCustEditText());
+        super.setValidationListener(validationListener);
+    }
+}
