@@ -26,6 +26,7 @@ public class ChatEditText extends androidx.appcompat.widget.AppCompatEditText {
     }
 
     private void init() {
+        setFilters(new InputFilter[]{new EmojiExcludeFilter()});
     }
 
     /**

@@ -10,9 +10,10 @@ public class CustValidator extends Validator {
 
     @Override
     public void setValidationListener(ValidationListener validationListener) {
-        // This runs on every listener call. It makes CustEditText readable by the validation rules
+        // This runs on every listener call. It makes CustEditText and CustEditSpinnerSinge readable by the validation rules
         // before validation can start.
         registerAdapter(de.rentalio.hrjob.CustEditText.class, new AdapterValidatorCustEditText());
+        registerAdapter(de.rentalio.hrjob.CustEditSpinnerSinge.class, new AdapterValidatorCustEditSpinner());
         super.setValidationListener(validationListener);
     }
 }

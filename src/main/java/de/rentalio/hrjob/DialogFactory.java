@@ -66,6 +66,7 @@ public class DialogFactory {
                 .content(content)
                 .positiveText(okText)
                 .canceledOnTouchOutside(false)
+                .cancelListener(cancelListener)
                 .dismissListener(dismissListener)
                 .build();
         return dialog;

@@ -117,6 +117,7 @@ public class JobWebFragment extends AbstractFragment {
 				super.onPageFinished(view, url);
                 // INVISIBLE keeps the wait screen's layout space, unlike GONE.
                 waitScreen.setVisibility(View.INVISIBLE);
+                onPageLoaded();
 			}
 		});
         mWebView.setOnScrollChangedCallback(new ObservableWebView.OnScrollChangedCallback() {
@@ -147,6 +148,12 @@ public class JobWebFragment extends AbstractFragment {
        	// The headers apply only to this request. Pages reached by following links inside the
        	// WebView do not carry them.
        	mWebView.loadUrl(url,getStandardHeader());
+    }
+
+    /**
+     * Called each time a page has finished loading.
+     */
+    protected void onPageLoaded() {
     }
 
     @Override
