@@ -27,9 +27,8 @@ public class ChatViewActivityTest {
     /** Taps the unread counter of the first job, as the user would, and opens the chat it starts. */
     private static ChatViewActivity openChat() throws Exception {
         Portal.start(Portal.ANNA);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        MainActivity main = Portal.launch(new Intent(Intent.ACTION_MAIN), 3);
         RecyclerView jobs = main.findViewById(R.id.list);
-        Portal.await(() -> jobs.getAdapter().getItemCount() == 3);
         Portal.rows(jobs, R.id.content);
         jobs.getChildAt(0).findViewById(R.id.right_side).performClick();
         Portal.await(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -59,9 +58,7 @@ public class ChatViewActivityTest {
         }
 
         // Choice 3 marked the job's messages as read.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        RecyclerView jobs = main.findViewById(R.id.list);
-        Portal.await(() -> jobs.getAdapter().getItemCount() == 3);
+        RecyclerView jobs = Portal.launch(new Intent(Intent.ACTION_MAIN), 3).findViewById(R.id.list);
         assertEquals(0, ((JobListViewAdapter) jobs.getAdapter()).getValues().get(0).getUnread());
     }
 

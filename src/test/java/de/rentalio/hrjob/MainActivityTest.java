@@ -39,17 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static MainActivity launch(Intent intent, int jobs) throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        RecyclerView list = activity.findViewById(R.id.list);
-        Portal.await(() -> list.getAdapter().getItemCount() == jobs);
-        return activity;
-    }
-
     @Test
     public void startShowsTheStoredTokensJobs() throws Exception {
         Portal.start(Portal.ANNA);
-        RecyclerView list = launch(new Intent(Intent.ACTION_MAIN), 3).findViewById(R.id.list);
+        RecyclerView list = Portal.launch(new Intent(Intent.ACTION_MAIN), 3).findViewById(R.id.list);
 
         assertArrayEquals(new String[]{"Fachkraft Lagerlogistik", "Verkäufer/in Bäckerei", "Elektroniker/in Betriebstechnik"},
                 Portal.rows(list, R.id.content));
@@ -65,7 +58,7 @@ public class MainActivityTest {
     @Test
     public void loginLinkStoresTheTokenThatTheRequestsSend() throws Exception {
         Portal.start("NOT SET");
-        MainActivity activity = launch(new Intent(Intent.ACTION_VIEW,
+        MainActivity activity = Portal.launch(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://service.hrportal.example/app/login?secret=jonas-2m9q")), 1);
 
         assertArrayEquals(new String[]{"Kaufmann/-frau Büromanagement"}, Portal.rows(activity.findViewById(R.id.list), R.id.content));
@@ -101,7 +94,7 @@ public class MainActivityTest {
     public void tappedJobOpensItsPageWithTheHeaders() throws Exception {
         Portal.start(Portal.ANNA);
         Robolectric.buildService(CustomFirebaseMessagingService.class).get().onNewToken("fcm-4711");
-        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN), 3);
+        MainActivity activity = Portal.launch(new Intent(Intent.ACTION_MAIN), 3);
         RecyclerView list = activity.findViewById(R.id.list);
         Portal.rows(list, R.id.content);
         list.getChildAt(0).performClick();
@@ -141,7 +134,7 @@ public class MainActivityTest {
     @Test
     public void portalTabsLoadTheirActionPages() throws Exception {
         Portal.start(Portal.ANNA);
-        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN), 3);
+        MainActivity activity = Portal.launch(new Intent(Intent.ACTION_MAIN), 3);
         BottomNavigationView navigation = activity.findViewById(R.id.navigation);
         String base = "https://portal.example/app/interface/index.php?action=";
         int[] tabs = {R.id.events, R.id.documents, R.id.other};
@@ -159,12 +152,12 @@ public class MainActivityTest {
     @Test
     public void pushOpensTheJobPageOrTheChatOnceTheListHasLoaded() throws Exception {
         Portal.start(Portal.ANNA);
-        MainActivity job = launch(new Intent("OPEN_JOB").putExtra("job", "5002"), 3);
+        MainActivity job = Portal.launch(new Intent("OPEN_JOB").putExtra("job", "5002"), 3);
         Intent page = shadowOf(job).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("5002", ((Job) page.getSerializableExtra("job_key")).getId());
 
-        MainActivity chat = launch(new Intent("OPEN_CHAT").putExtra("job", "5003"), 3);
+        MainActivity chat = Portal.launch(new Intent("OPEN_CHAT").putExtra("job", "5003"), 3);
         Portal.await(() -> shadowOf(chat).peekNextStartedActivity() != null);
         Intent opened = shadowOf(chat).getNextStartedActivity();
         assertEquals(ChatViewActivity.class.getName(), opened.getComponent().getClassName());

@@ -3,11 +3,13 @@ package de.rentalio.hrjob;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import de.rentalio.hrjob.stub.PortalStandIn;
@@ -25,6 +27,14 @@ final class Portal {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(AbstractActivity.SECURE_DATA, Context.MODE_PRIVATE).edit()
                 .putString(AbstractActivity.TOKEN_KEY, token).commit();
+    }
+
+    /** Opens MainActivity with the intent and waits until its list shows that many jobs. */
+    static MainActivity launch(Intent intent, int jobs) throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.list);
+        await(() -> list.getAdapter().getItemCount() == jobs);
+        return activity;
     }
 
     /** Runs the main looper until the condition holds, as Volley answers on other threads. */
