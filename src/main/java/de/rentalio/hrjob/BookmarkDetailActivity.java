@@ -27,8 +27,8 @@ public class BookmarkDetailActivity extends AbstractActivity implements Bookmark
             extras = savedInstanceState;
         }
 
-        // With no bundle at all, the screen starts from an empty bookmark. If the bundle has
-        // neither key, mBookmark stays null, and BookmarkFragment then creates an empty one.
+        // With no bundle at all, or a bundle with neither key, mBookmark stays null, and
+        // BookmarkFragment then creates an empty one.
         if (extras != null) {
             if (extras.containsKey(BOOKMARK_KEY)) {
                 mBookmark = (Bookmark) extras.get(BOOKMARK_KEY);
@@ -37,9 +37,6 @@ public class BookmarkDetailActivity extends AbstractActivity implements Bookmark
                 BookmarkScan bookmarkScan = (BookmarkScan) extras.get(BOOKMARK_SCAN_KEY);
                 mBookmark = new Bookmark(bookmarkScan.title, bookmarkScan.order, bookmarkScan.link, bookmarkScan.group);
             }
-        }
-        else {
-            mBookmark = new Bookmark();
         }
 
     }

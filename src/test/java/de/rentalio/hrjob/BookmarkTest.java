@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,7 +46,7 @@ public class BookmarkTest {
 
     @Test
     public void emptyFieldsAreRequired() throws Exception {
-        BookmarkDetailActivity form = form(new Intent().putExtras(new Bundle()));
+        BookmarkDetailActivity form = form(new Intent());
         fill(form, "", "", "", "");
 
         assertEquals("Bitte ausfüllen", error(form, R.id.todo_title));
@@ -55,11 +54,12 @@ public class BookmarkTest {
         assertEquals("Bitte ausfüllen", error(form, R.id.bookmark_order));
         assertNull(error(form, R.id.bookmark_group));
         assertEquals(0, stored(form).size());
+        assertEquals("LESEZEICHEN ANLEGEN", form.getTitle().toString());
     }
 
     @Test
     public void badUrlOrOrderIsRefused() throws Exception {
-        BookmarkDetailActivity form = form(new Intent().putExtras(new Bundle()));
+        BookmarkDetailActivity form = form(new Intent());
         fill(form, "Presse", "http://", "", "5");
         assertEquals("Ungültige Adresse", error(form, R.id.todo_description));
 
@@ -73,7 +73,7 @@ public class BookmarkTest {
 
     @Test
     public void goodEntryIsNormalisedAndSavedWithItsHost() throws Exception {
-        BookmarkDetailActivity form = form(new Intent().putExtras(new Bundle()));
+        BookmarkDetailActivity form = form(new Intent());
         fill(form, "  Bäcker ", "WWW.Müller Brot.example/Filialen", " Essen ", "7");
 
         assertEquals("Link gespeichert", ShadowToast.getTextOfLatestToast());
@@ -88,7 +88,7 @@ public class BookmarkTest {
 
     @Test
     public void listShowsBookmarksUnderTheirSortedGroupsAndOpensTheForm() throws Exception {
-        BookmarkDetailActivity form = form(new Intent().putExtras(new Bundle()));
+        BookmarkDetailActivity form = form(new Intent());
         fill(form, "Zeitung", "zeitung.example", "Presse", "2");
         BookmarkManager manager = new BookmarkManager(new DatabaseHelper(form));
         for (Bookmark bookmark : new Bookmark[]{new Bookmark("Radio", 1, "radio.example", "Presse"), new Bookmark("Brot", 0, "brot.example", "Essen")}) {
