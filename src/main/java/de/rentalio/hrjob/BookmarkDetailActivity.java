@@ -22,7 +22,7 @@ public class BookmarkDetailActivity extends AbstractActivity implements Bookmark
 
         Bundle extras = getIntent().getExtras();
         // A saved instance state replaces the intent extras completely, and the keys are looked up
-        // there instead.
+        // there instead; onSaveInstanceState keeps the bookmark there under BOOKMARK_KEY.
         if (savedInstanceState != null) {
             extras = savedInstanceState;
         }
@@ -39,6 +39,12 @@ public class BookmarkDetailActivity extends AbstractActivity implements Bookmark
             }
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(BOOKMARK_KEY, mBookmark);
     }
 
     @Override

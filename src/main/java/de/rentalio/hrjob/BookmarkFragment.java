@@ -157,7 +157,7 @@ public class BookmarkFragment extends CustFragment {
         mTodoTitle.setValue(title);
 
         // URL Logik
-        String url = mUrl.getValue().toLowerCase().replace(" ", "");
+        String url = mUrl.getValue().replace(" ", "");
         try {
             URI uri = new URI(url);
             if (uri.getScheme() == null) {
@@ -174,7 +174,8 @@ public class BookmarkFragment extends CustFragment {
                 return;
             }
 
-            String host = uri.getScheme() + "://" + uri.getHost();
+            // Scheme and host are case-insensitive and stored lower-case; the path keeps its case.
+            String host = (uri.getScheme() + "://" + uri.getHost()).toLowerCase();
             mBookmark.setHost(new Host(host));
             mBookmark.setPath(url.substring(host.length()));
         } catch (URISyntaxException ex) {
@@ -184,7 +185,7 @@ public class BookmarkFragment extends CustFragment {
         }
 
         // The field shows the normalized URL only once parsing has succeeded.
-        mUrl.setValue(url);
+        mUrl.setValue(mBookmark.getUrl());
 
         String group = mBookmarkGroup.getValue().trim();
         mBookmark.setGroup(group);

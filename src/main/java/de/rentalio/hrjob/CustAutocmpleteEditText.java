@@ -62,7 +62,8 @@ public class CustAutocmpleteEditText extends RelativeLayout implements CustFormF
         }
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustEditTextOptions, 0, 0);
 
-        int inputType = 0;
+        // Plain text unless the XML gives an input type.
+        int inputType = InputType.TYPE_CLASS_TEXT;
         int n = a.getIndexCount();
         int visibleOptions = 0;
         for (int i = 0; i < n; ++i) {

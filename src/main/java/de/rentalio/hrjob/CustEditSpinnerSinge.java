@@ -90,8 +90,9 @@ public class CustEditSpinnerSinge<T> extends RelativeLayout implements CustFormF
                     .itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
-                            // which indexes the list given to the first setList call.
-                            setValue(collection.get(which));
+                            // which indexes the list given to the first setList call; it is -1
+                            // when OK is pressed with nothing chosen, which clears the value.
+                            setValue(which < 0 ? null : collection.get(which));
 
                             // After a choice, focus moves to the next field below, or the keyboard
                             // is hidden when there is none. The next focusable view must be a
@@ -139,10 +140,14 @@ public class CustEditSpinnerSinge<T> extends RelativeLayout implements CustFormF
                 }
             }
         });
-        // Every key event is consumed and opens the chooser, so no text can be typed.
+        // Back, the other system keys and the focus keys pass on. Every other key event is
+        // consumed and opens the chooser, so no text can be typed.
         this.editText.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
+                if (keyEvent.isSystem() || i == KeyEvent.KEYCODE_TAB || (i >= KeyEvent.KEYCODE_DPAD_UP && i <= KeyEvent.KEYCODE_DPAD_RIGHT)) {
+                    return false;
+                }
                 setTitle(title);
 
                 if (!chooserDialog.isShowing()) {

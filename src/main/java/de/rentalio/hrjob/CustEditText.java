@@ -60,12 +60,12 @@ public class CustEditText extends RelativeLayout implements CustFormField {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustEditTextOptions, 0, 0);
 
-        int inputType = 0;
+        int inputType = InputType.TYPE_CLASS_TEXT;
         int action = 0;
         int attr;
         final int n = a.getIndexCount();
-        // Only attributes written in the XML are visited. Without inputType or imeOptions, both
-        // stay 0.
+        // Only attributes written in the XML are visited. Without inputType the field takes plain
+        // text, and without imeOptions the action stays 0.
         for (int i = 0; i < n; i++) {
             attr = a.getIndex(i);
 

@@ -20,6 +20,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.sql.SQLException;
 
 import javax.crypto.Cipher;
@@ -63,7 +65,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         Log.i(DatabaseHelper.class.getName(), "onCreate");
         try {
-            // The file is overwritten with the asset contents before the tables are checked.
+            // SQLite has the file open here, so copyDataBase leaves it as it is.
             try {
                 copyDataBase(mContext);
             } catch (IOException e) {
@@ -104,6 +106,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * This is done by transfering byte stream.
      */
     private void copyDataBase(Context context) throws IOException {
+        // A readable database is never replaced, so SQLite's open file and the user's rows stay.
+        if (checkDataBase()) {
+            return;
+        }
         // Open your local db as the input stream
         InputStream myInput = context.getAssets().open(DATABASE_NAME);
         // Path to the just created empty db
@@ -113,8 +119,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         // transfer bytes from the inputfile to the outputfile
         byte[] buffer = new byte[1024];
         int length;
-        // The loop stops at end of stream, when read returns -1. Any existing file at the target
-        // is replaced, not merged.
+        // The loop stops at end of stream, when read returns -1. An existing file that is no
+        // readable database is replaced, not merged.
         while ((length = myInput.read(buffer)) > 0) {
             myOutput.write(buffer, 0, length);
         }
@@ -175,8 +181,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
 
             try {
-                // Every version change replaces the stored database with the asset, so bookmarks
-                // saved under the old version are replaced.
+                // The stored database is readable here, so the asset does not replace the
+                // bookmarks saved under the old version.
                 copyDataBase(mContext);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -236,13 +242,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 
     /**
-     * The key is the Firebase instance token in the platform default charset. AES accepts only
-     * 16-, 24- or 32-byte keys, so the token's length decides whether encodeFile and decodeFile
-     * work.
+     * The key is the SHA-256 hash of the Firebase instance token, so it has the 32 bytes that AES
+     * takes whatever the token's length. Before the token exists, there is no key.
      */
     public static byte[] findOrCreateDatabaseKey() throws Exception {
         String hardcodedKey = FirebaseInstanceId.getInstance().getToken();
-        return hardcodedKey.getBytes();
+        if (hardcodedKey == null) {
+            throw new Exception("No Firebase token yet");
+        }
+        return MessageDigest.getInstance("SHA-256").digest(hardcodedKey.getBytes(StandardCharsets.UTF_8));
     }
 
     public static byte[] encodeFile(byte[] keyBytes, byte[] bytes) throws Exception {

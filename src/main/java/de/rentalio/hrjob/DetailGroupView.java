@@ -42,7 +42,7 @@ public class DetailGroupView extends LinearLayout {
             super.removeView(child);
             rlContent.addView(child);
         } else {
-            super.onViewAdded(this.view);
+            super.onViewAdded(child);
         }
     }
 
@@ -64,6 +64,8 @@ public class DetailGroupView extends LinearLayout {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.view_detail_group, this, true);
+        title = (TextView) view.findViewById(R.id.groupTitle);
+        rlContent = (RelativeLayout) view.findViewById(R.id.rl_content);
 
         if (attrs == null) {
             return;
@@ -71,21 +73,17 @@ public class DetailGroupView extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DeteilGroupViewOptions, 0, 0);
 
-        // Attribute index 0 is required, because a missing title leaves titel null.
+        // Attribute index 0 is the title; without it, titel is null.
         String titel = a.getString(0);
 
         a.recycle();
 
-        title = (TextView) view.findViewById(R.id.groupTitle);
-
-        if (titel.equals("")) {
-            // An empty title shrinks the title view to 1 pixel high.
+        if (titel == null || titel.equals("")) {
+            // A missing or empty title shrinks the title view to 1 pixel high.
             title.setHeight(1);
         } else {
             title.setText(titel.toUpperCase());
         }
-
-        rlContent = (RelativeLayout) view.findViewById(R.id.rl_content);
     }
 
     /**

@@ -123,7 +123,8 @@ public class DialogFactory {
                             public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 // The listener is raw-typed, so the element reaches it unchecked.
                                 // The listener's T has to match the element type of collection.
-                                listener.onDialogInteraction(collection.get(which));
+                                // OK with nothing chosen gives -1, which reaches it as null.
+                                listener.onDialogInteraction(which < 0 ? null : collection.get(which));
                                 // Returning true lets the dialog accept the newly tapped
                                 // selection.
                                 return true;

@@ -82,7 +82,7 @@ public class BookmarkTest {
         assertEquals("Essen", saved.getGroup());
         assertEquals(7, saved.getOrder());
         assertEquals("http://www.muellerbrot.example", saved.getHost().getHost());
-        assertEquals("/filialen", saved.getPath());
+        assertEquals("/Filialen", saved.getPath());
         assertEquals(1, new BookmarkManager(new DatabaseHelper(form)).readHosts().size());
     }
 
@@ -101,8 +101,9 @@ public class BookmarkTest {
         assertArrayEquals(new String[]{"Essen", "Brot", "Presse", "Radio", "Zeitung"}, Portal.rows(rows, R.id.content));
         rows.getChildAt(4).performClick();
 
-        Intent open = shadowOf(list).getNextStartedActivity();
-        BookmarkDetailActivity edit = form(open);
+        // Turned while open, the form keeps the bookmark that it edits.
+        BookmarkDetailActivity edit = Robolectric.buildActivity(BookmarkDetailActivity.class, shadowOf(list).getNextStartedActivity())
+                .setup().recreate().get();
         assertEquals("Zeitung", ((CustEditText) edit.findViewById(R.id.todo_title)).getValue());
         assertEquals("http://zeitung.example", ((CustEditText) edit.findViewById(R.id.todo_description)).getValue());
         assertEquals("Presse", ((CustAutocmpleteEditText) edit.findViewById(R.id.bookmark_group)).getValue());

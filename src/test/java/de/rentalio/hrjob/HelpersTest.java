@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.text.InputType;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -139,6 +141,41 @@ public class HelpersTest {
         assertEquals("Bremen", spinner.getValue());
         assertEquals("Bremen", ((TextView) spinner.findViewById(R.id.edit_text)).getText().toString());
         assertEquals("Bremen", new AdapterValidatorCustEditSpinner().getData(spinner));
+        // Back passes on and leaves the chooser closed.
+        spinner.findViewById(R.id.edit_text).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(dialog.isShowing());
+
+        // With nothing preselected, OK chooses nothing.
+        CustEditSpinnerSinge<String> none = new CustEditSpinnerSinge<>(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.fieldTitle, "Ort").build());
+        none.setList(Arrays.asList("Hamburg", "Bremen"), -1);
+        none.findViewById(R.id.edit_text).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_H));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertNull(none.getValue());
+        String[] chosen = {"Hamburg"};
+        MaterialDialog factory = DialogFactory.createSingleChoiseDialog("Ort", "", Arrays.asList("Hamburg"), -1, activity,
+                new DialogFactory.SinglechoiseDialogInteractionListener<String>() {
+                    @Override
+                    public void onDialogInteraction(String result) {
+                        chosen[0] = result;
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                }, "OK", "Abbrechen");
+        factory.show();
+        factory.getActionButton(DialogAction.POSITIVE).performClick();
+        assertNull(chosen[0]);
+    }
+
+    @Test
+    public void fieldsWithoutAnInputTypeTakeText() {
+        Activity activity = activity();
+        CustEditText text = new CustEditText(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.fieldTitle, "Name").build());
+        CustAutocmpleteEditText auto = new CustAutocmpleteEditText(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.fieldTitle, "Gruppe").build());
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) text.findViewById(R.id.edit_text)).getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) auto.findViewById(R.id.edit_text)).getInputType());
     }
 
     @Test
@@ -151,6 +188,16 @@ public class HelpersTest {
 
         assertEquals("KONTAKT", ((TextView) group.findViewById(R.id.groupTitle)).getText().toString());
         assertEquals(group.findViewById(R.id.rl_content), child.getParent());
+
+        // Made in code, or declared without a title, it still takes a title and children.
+        DetailGroupView plain = new DetailGroupView(activity);
+        TextView other = new TextView(activity);
+        plain.addView(other);
+        plain.setShowTitle("Adresse");
+        assertEquals(plain.findViewById(R.id.rl_content), other.getParent());
+        assertEquals("ADRESSE", ((TextView) plain.findViewById(R.id.groupTitle)).getText().toString());
+        DetailGroupView untitled = new DetailGroupView(activity, Robolectric.buildAttributeSet().build());
+        assertEquals("", ((TextView) untitled.findViewById(R.id.groupTitle)).getText().toString());
     }
 
     @Test
