@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -35,6 +36,7 @@ public class AbstractActivity extends AppCompatActivity {
     public static String FIREBASE_KEY = "firebase_key";
 
     private Gson mGson;
+    private RequestQueue mRequestQueue;
 
     /**
      * Does nothing once the activity is finishing. An IllegalStateException from the commit is
@@ -58,6 +60,9 @@ public class AbstractActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
 
         // Only a request to the runtime; Java does not guarantee that a collection runs.
         Runtime.getRuntime().gc();
@@ -73,6 +78,16 @@ public class AbstractActivity extends AppCompatActivity {
         }
 
         return mGson;
+    }
+
+    /**
+     * The activity's one request queue, made on first use and stopped in onDestroy.
+     */
+    protected RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
+        return mRequestQueue;
     }
 
     protected boolean isOnline() {
@@ -148,8 +163,7 @@ public class AbstractActivity extends AppCompatActivity {
                 + "&token=" + getHash() + "&job=" + job.getId() + "&choice=" + choiceId;
         GsonRequest<String> request = new GsonRequest<>(url, String.class, getStandardHeader(), asyncCallback, errorlistener, this);
 
-        // Every call creates a new request queue.
-        Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
     }
 
 }

@@ -7,12 +7,12 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 import de.rentalio.hrjob.model.Job;
 import de.rentalio.hrjob.model.Message;
@@ -92,16 +92,16 @@ public class ChatViewActivity
     @Override
     public void onResume() {
         super.onResume();
-        // The receiver is added here and removed in onStop, so pushes are handled only while the
-        // screen is started. Each resume also reloads the thread, which picks up messages missed
+        // The receiver is added here and removed in onPause, so pushes are handled only while the
+        // screen is resumed. Each resume also reloads the thread, which picks up messages missed
         // in the background.
         LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, new IntentFilter(CustomFirebaseMessagingService.PUSH_NOTIFICATION));
         this.refreshChatView();
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
     }
 
@@ -132,7 +132,7 @@ public class ChatViewActivity
         if (!this.checkNetworkStatus(errorListener)) {
             return;
         }
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
 
         // The token from getHash and the job id go into the query string. On success the whole
         // response list is passed to the fragment.
@@ -157,7 +157,7 @@ public class ChatViewActivity
 
     /**
      * Sends one message as a query parameter. On success the thread is reloaded, so the sent
-     * message is shown as the server returns it.
+     * message is shown as the server returns it; on failure a toast says it was not sent.
      */
     @Override
     public void onSendMessage(String message, Integer dialogtype) {
@@ -166,6 +166,7 @@ public class ChatViewActivity
             public void onErrorResponse(Exception error) {
                 if (error.getCause() instanceof AuthFailureError) {
                 }
+                Toast.makeText(ChatViewActivity.this, R.string.message_not_sent, Toast.LENGTH_LONG).show();
             }
 
         };
@@ -173,7 +174,7 @@ public class ChatViewActivity
         if (!this.checkNetworkStatus(errorListener)) {
             return;
         }
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
 
 
         // Uri.encode keeps &, = and spaces in the text from breaking the query string. For

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -38,7 +37,7 @@ public class JobListFragment extends AbstractFragment {
     private OnListFragmentInteractionListener mListener;
     private JobListViewAdapter mBookmarkListViewAdapter;
     private Gson mGson;
-    private String mJobNotification;
+    private String mJobNotification = "";
     private AuthorizationFailedListener mAuthorizationFailedListener;
     private boolean mOpenChat;
 
@@ -120,8 +119,8 @@ public class JobListFragment extends AbstractFragment {
         // No request is sent when checkNetworkStatus returns false. It receives errorlistener, so
         // it can report the problem there.
         if (!checkNetworkStatus(errorlistener)) return;
-        // A new request queue is created for every call.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // The hosting activity's queue carries the request.
+        RequestQueue queue = ((AbstractActivity) getActivity()).getRequestQueue();
         String url = "https://service.jobportal.example/app/interface/index.php?action=jobs&token=" + getHash();
         final GsonListRequest<Job> jsonObjectRequest = new GsonListRequest<Job>(url, Job.class, getStandardHeader(), callback, errorlistener, getActivity());
         queue.add(jsonObjectRequest);
@@ -136,7 +135,8 @@ public class JobListFragment extends AbstractFragment {
                 mBookmarkListViewAdapter.getValues().clear();
                 mBookmarkListViewAdapter.getValues().addAll(result);
                 mBookmarkListViewAdapter.notifyDataSetChanged();
-                if (! mJobNotification.isEmpty()) {
+                // While the fragment is detached, the pending id waits for the next resume.
+                if (! mJobNotification.isEmpty() && mListener != null) {
                     for (Job b:result) {
                         if (b.getId().equalsIgnoreCase(mJobNotification)) {
                             // The pending id is cleared before navigating, so later resumes do not
@@ -203,7 +203,7 @@ public class JobListFragment extends AbstractFragment {
 
 
     protected void sendChoice(AsyncCallback<String> callback, AbstractErrorlistener errorlistener, int choice, Job job) {
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = ((AbstractActivity) getActivity()).getRequestQueue();
         // The choice travels as a plain number. The adapter shows 1 as like and 2 as dislike.
         String url = "https://service.jobportal.example/app/interface/index.php?action=choice&token=" + getHash() + "&job=" + job.getId() + "&choice=" + choice;
         final GsonRequest<String> jsonObjectRequest = new GsonRequest<String>(url, String.class, getStandardHeader(), callback, errorlistener, getActivity());
@@ -216,6 +216,10 @@ public class JobListFragment extends AbstractFragment {
         super.onAttach(context);
         if (context instanceof OnListFragmentInteractionListener) {
             mListener = (OnListFragmentInteractionListener) context;
+            // Made by the system through the empty constructor, the fragment reports to its host.
+            if (mAuthorizationFailedListener == null && context instanceof AuthorizationFailedListener) {
+                mAuthorizationFailedListener = (AuthorizationFailedListener) context;
+            }
         } else {
             // A host that does not implement the interface fails at attach time, not later on the
             // first click.

@@ -75,6 +75,11 @@ public class JobListViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
             });
+        } else {
+            // A recycled row drops the handler of the job it showed before, so a tap there goes
+            // to the row again.
+            vh.mRightSideView.setOnClickListener(null);
+            vh.mRightSideView.setClickable(false);
         }
         // Choice 1 shows like and 2 shows dislike; any other value hides the icon. Every branch
         // sets the visibility because row views are recycled.

@@ -1,5 +1,6 @@
 package de.rentalio.hrjob;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -91,8 +92,8 @@ public class JobWebFragment extends AbstractFragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
                     // URLs with a host stay in the WebView. Hostless ones such as mailto: or tel:,
-                    // and unparsable ones, go to ACTION_VIEW. That call throws if no app on the
-                    // device can handle the URL.
+                    // and unparsable ones, go to ACTION_VIEW; when no app on the device can handle
+                    // the URL, nothing opens.
                     if (new URI(url).getHost() != null) {
                         return super.shouldOverrideUrlLoading(view, url);
                     }
@@ -101,7 +102,11 @@ public class JobWebFragment extends AbstractFragment {
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 
@@ -139,8 +144,11 @@ public class JobWebFragment extends AbstractFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The first load waits until the activity exists, since getHash() and getStandardHeader()
-		// are needed to build the request.
-		refreshWebView();
+		// are needed to build the request. A fragment that the system restores has lost its page
+		// and is replaced by its activity, so it loads nothing.
+		if (savedInstanceState == null) {
+			refreshWebView();
+		}
 	}
 
     public void refreshWebView() {

@@ -146,7 +146,7 @@ public class MainActivity extends AbstractActivity implements JobListFragment.On
         if (scanningResult != null) {
             //we have a result
             String scanContent = scanningResult.getContents();
-            if (scanContent != null) {
+            if (scanContent != null && scanContent.contains("secret=")) {
                 saveNewToken(scanContent);
             }
         } else {
@@ -208,9 +208,8 @@ public class MainActivity extends AbstractActivity implements JobListFragment.On
 
             if (webView != null && webView.canGoBack()) {
                 webView.goBack();
+                return true;
             }
-
-            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatViewActivityTest {
@@ -67,6 +69,7 @@ public class ChatViewActivityTest {
         ChatViewActivity chat = openChat();
         ChatEditText field = chat.findViewById(R.id.chat_edit_text);
 
+        long dispatchers = Portal.dispatchers();
         field.setText("");
         chat.findViewById(R.id.send_fab).performClick();
         Thread.sleep(300);
@@ -78,6 +81,13 @@ public class ChatViewActivityTest {
         assertEquals("", field.getText().toString());
         assertEquals("Grüße & bis bald", Portal.rows(chat.findViewById(R.id.list), R.id.profile_general_position)[0]);
         assertEquals(4, messages(chat).size());
+        assertEquals(dispatchers, Portal.dispatchers());
+
+        // A message that the portal refuses is reported.
+        chat.getSharedPreferences(AbstractActivity.SECURE_DATA, Context.MODE_PRIVATE).edit().putString(AbstractActivity.TOKEN_KEY, "nobody").commit();
+        field.setText("Noch da?");
+        chat.findViewById(R.id.send_fab).performClick();
+        Portal.await(() -> "Nachricht wurde nicht gesendet".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -85,6 +95,7 @@ public class ChatViewActivityTest {
         ChatViewActivity chat = openChat();
         CustomFirebaseMessagingService service = Robolectric.buildService(CustomFirebaseMessagingService.class).get();
 
+        long dispatchers = Portal.dispatchers();
         messages(chat).clear();
         service.onMessageReceived(new RemoteMessage.Builder("portal@fcm.example").addData("job", "5002").build());
         Thread.sleep(300);
@@ -93,5 +104,6 @@ public class ChatViewActivityTest {
 
         service.onMessageReceived(new RemoteMessage.Builder("portal@fcm.example").addData("job", "5001").build());
         Portal.await(() -> messages(chat).size() == 3);
+        assertEquals(dispatchers, Portal.dispatchers());
     }
 }

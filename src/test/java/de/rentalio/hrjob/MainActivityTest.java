@@ -2,6 +2,8 @@ package de.rentalio.hrjob;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,9 +77,15 @@ public class MainActivityTest {
 
         controller.get().onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().putExtra(Intents.Scan.RESULT, "hrjob://login?secret=jonas-2m9q"));
+        long dispatchers = Portal.dispatchers();
         controller.pause().resume();
         Portal.await(() -> list.getAdapter().getItemCount() == 1);
 
+        assertEquals("jonas-2m9q", controller.get().getHash());
+        assertEquals(dispatchers, Portal.dispatchers());
+        // A code without a secret leaves the token as it is.
+        controller.get().onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra(Intents.Scan.RESULT, "https://jobportal.example"));
         assertEquals("jonas-2m9q", controller.get().getHash());
     }
 
@@ -101,7 +111,8 @@ public class MainActivityTest {
 
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals("5001", ((Job) page.getSerializableExtra("job_key")).getId());
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        // Turned while open, the page loads again.
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().recreate().get();
         WebView view = web.findViewById(R.id.webview);
         assertEquals("FACHKRAFT LAGERLOGISTIK", web.getTitle());
         assertEquals("https://service.jobportal.example/app/interface/index.php?action=job&token=anna-7f3k&job=5001&format=html",
@@ -109,6 +120,27 @@ public class MainActivityTest {
         Map<String, String> headers = shadowOf(view).getLastAdditionalHttpHeaders();
         assertEquals("Basic " + Base64.encodeToString("anna-7f3k".getBytes("UTF-8"), Base64.NO_WRAP), headers.get("X-Authorization"));
         assertEquals("fcm-4711", headers.get("X-Firebaseid"));
+        // A link that no app on the device takes leaves the page as it is.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "mailto:jobs@nordlicht.example"));
+    }
+
+    @Test
+    public void counterOfAReadJobNoLongerOpensTheChat() throws Exception {
+        Portal.start(Portal.ANNA);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        RecyclerView list = controller.get().findViewById(R.id.list);
+        Portal.await(() -> list.getAdapter().getItemCount() == 3);
+        long dispatchers = Portal.dispatchers();
+        Portal.rows(list, R.id.content);
+        list.getChildAt(0).findViewById(R.id.right_side).performClick();
+        Portal.await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+
+        controller.pause().resume();
+        Portal.await(() -> ((JobListViewAdapter) list.getAdapter()).getValues().get(0).getUnread() == 0);
+        Portal.rows(list, R.id.content);
+        assertFalse(list.getChildAt(0).findViewById(R.id.right_side).hasOnClickListeners());
+        assertEquals(dispatchers, Portal.dispatchers());
     }
 
     @Test
@@ -162,5 +194,27 @@ public class MainActivityTest {
         Intent opened = shadowOf(chat).getNextStartedActivity();
         assertEquals(ChatViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("5003", ((Job) opened.getSerializableExtra(ChatViewActivity.JOB_KEY)).getId());
+    }
+
+    @Test
+    public void pushedJobWaitsWhileTheJobListIsLeft() throws Exception {
+        Portal.start(Portal.ANNA);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent("OPEN_JOB").putExtra("job", "5002")).create().start().postCreate(null);
+        MainActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.list);
+        BottomNavigationView navigation = activity.findViewById(R.id.navigation);
+        // The user opens another tab right after the list has asked for the jobs.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            navigation.setSelectedItemId(R.id.events);
+            activity.getSupportFragmentManager().executePendingTransactions();
+        });
+        controller.resume();
+        Portal.await(() -> list.getAdapter().getItemCount() == 3);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        navigation.setSelectedItemId(R.id.jobs);
+        Portal.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("5002", ((Job) shadowOf(activity).getNextStartedActivity().getSerializableExtra("job_key")).getId());
     }
 }
