@@ -38,11 +38,11 @@ public abstract class AbstractFragment extends Fragment {
 
     protected int getProfileId() {
         // Returns 0 when no profile id is stored.
-        return getActivity().getSharedPreferences(SECURE_DATA, getActivity().MODE_PRIVATE).getInt(PROFILE_KEY, 0);
+        return getActivity().getSharedPreferences(SECURE_DATA, Context.MODE_PRIVATE).getInt(PROFILE_KEY, 0);
     }
 
     protected String getHash() {
-        SharedPreferences preferences = getActivity().getSharedPreferences(SECURE_DATA, getActivity().MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences(SECURE_DATA, Context.MODE_PRIVATE);
 
         // Returns "NOT SET" when no token has been stored.
         return preferences.getString(TOKEN_KEY, "NOT SET");
@@ -118,7 +118,7 @@ public abstract class AbstractFragment extends Fragment {
     }
 
     protected String getFirebaseId() {
-        SharedPreferences preferences = getActivity().getSharedPreferences(SECURE_DATA, getActivity().MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences(SECURE_DATA, Context.MODE_PRIVATE);
 
         // Returns "NOT SET" when no id has been stored.
         return preferences.getString(FIREBASE_KEY, "NOT SET");

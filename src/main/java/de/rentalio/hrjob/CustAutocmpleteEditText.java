@@ -69,15 +69,14 @@ public class CustAutocmpleteEditText extends RelativeLayout implements CustFormF
         for (int i = 0; i < n; ++i) {
             int attr = a.getIndex(i);
 
-            // Styleable indices: 0 = input type, 1 = ime options, 3 = text
             switch (attr) {
-                case 0:
+                case R.styleable.CustEditTextOptions_android_inputType:
                     inputType = a.getInt(attr, InputType.TYPE_CLASS_TEXT);
                     break;
-                case 1:
+                case R.styleable.CustEditTextOptions_android_imeOptions:
                     visibleOptions = a.getInt(attr, 0);
                     break;
-                case 3:
+                case R.styleable.CustEditTextOptions_fieldTitle:
                     title = a.getString(attr);
                     break;
                 default:

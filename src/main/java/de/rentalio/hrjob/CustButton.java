@@ -48,10 +48,9 @@ public class CustButton extends LinearLayout {
         }
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustEditTextOptions, 0, 0);
-        // Indices 3 and 2 of CustEditTextOptions give title and type. The type must be set in XML,
-        // because a null type fails at equals below.
-        String title = a.getString(3);
-        String type = a.getString(2);
+        // The type must be set in XML, because a null type fails at equals below.
+        String title = a.getString(R.styleable.CustEditTextOptions_fieldTitle);
+        String type = a.getString(R.styleable.CustEditTextOptions_fieldType);
 
         a.recycle();
 

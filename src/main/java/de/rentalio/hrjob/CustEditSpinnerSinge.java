@@ -61,8 +61,7 @@ public class CustEditSpinnerSinge<T> extends RelativeLayout implements CustFormF
             return;
         }
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustEditTextOptions, 0, 0);
-        // Index 3 of CustEditTextOptions is the title.
-        String title = a.getString(3);
+        String title = a.getString(R.styleable.CustEditTextOptions_fieldTitle);
         a.recycle();
 
         editText = view.findViewById(R.id.edit_text);

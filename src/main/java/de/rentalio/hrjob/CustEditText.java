@@ -69,15 +69,14 @@ public class CustEditText extends RelativeLayout implements CustFormField {
         for (int i = 0; i < n; i++) {
             attr = a.getIndex(i);
 
-            // styleable indices: 0 = inputType, 1 = imeOptions, 3 = hint
             switch (attr) {
-                case 0:
+                case R.styleable.CustEditTextOptions_android_inputType:
                     inputType = a.getInt(attr, InputType.TYPE_CLASS_TEXT);
                     break;
-                case 1:
+                case R.styleable.CustEditTextOptions_android_imeOptions:
                     action = a.getInt(attr, 0);
                     break;
-                case 3:
+                case R.styleable.CustEditTextOptions_fieldTitle:
                     title = a.getString(attr);
                     break;
                 default:
@@ -119,7 +118,7 @@ public class CustEditText extends RelativeLayout implements CustFormField {
         });
 
         editTextLayout = (TextInputLayout) view.findViewById(R.id.edit_text_layout);
-        // title is assigned only from the hint attribute (index 3), so that attribute is required
+        // title is assigned only from the fieldTitle attribute, so that attribute is required
         // here.
         setTitle(title.toUpperCase());
     }

@@ -73,8 +73,8 @@ public class DetailGroupView extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DeteilGroupViewOptions, 0, 0);
 
-        // Attribute index 0 is the title; without it, titel is null.
-        String titel = a.getString(0);
+        // Without the title attribute, titel is null.
+        String titel = a.getString(R.styleable.DeteilGroupViewOptions_title);
 
         a.recycle();
 

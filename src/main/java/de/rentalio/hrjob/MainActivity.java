@@ -181,7 +181,7 @@ public class MainActivity extends AbstractActivity implements JobListFragment.On
 
         String token = scanContent.substring(startPoint, scanContent.length());
 
-        SharedPreferences pref = this.getSharedPreferences(AbstractFragment.SECURE_DATA, 0);
+        SharedPreferences pref = this.getSharedPreferences(AbstractFragment.SECURE_DATA, MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(AbstractFragment.TOKEN_KEY, token);
         editor.apply();
