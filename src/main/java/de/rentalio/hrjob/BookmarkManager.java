@@ -43,7 +43,7 @@ public class BookmarkManager {
     public Bookmark readBookmarkById(Integer jbbId) throws SQLException {
         QueryBuilder<Bookmark, Integer> qb = mDatabaseHelper.getBookmarkDao().queryBuilder();
         Where<Bookmark, Integer> where = qb.where();
-        where.eq("colId", jbbId);
+        where.eq(Bookmark.COL_ID, jbbId);
         List<Bookmark> jobBookmarkList = qb.query();
 
         // An unknown id gives null, not an exception.

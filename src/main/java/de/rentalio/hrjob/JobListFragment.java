@@ -175,14 +175,14 @@ public class JobListFragment extends AbstractFragment {
             @Override
             protected void onSuccess(String result) {
                 Intent intent = new Intent(getContext(), ChatViewActivity.class);
-                intent.putExtra("job_key", b);
+                intent.putExtra(ChatViewActivity.JOB_KEY, b);
                 JSONObject job = null;
                 try {
                     job = new JSONObject(result);
                     Person person = getGson().fromJson(job.getJSONObject("applicant").toString(), Person.class);
                     Person subadmin = getGson().fromJson(job.getJSONObject("subadmin").toString(), Person.class);
-                    intent.putExtra("applicant_key", person);
-                    intent.putExtra("subadmin_key", subadmin);
+                    intent.putExtra(ChatViewActivity.APPLICANT_KEY, person);
+                    intent.putExtra(ChatViewActivity.SUBADMIN_KEY, subadmin);
                     startActivity(intent);
                 } catch (JSONException e) {
                     Log.d("Error", e.toString());

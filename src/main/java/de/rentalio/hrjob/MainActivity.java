@@ -166,7 +166,7 @@ public class MainActivity extends AbstractActivity implements JobListFragment.On
     @Override
     public void onListFragmentInteraction(Job item) {
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("job_key", item);
+        intent.putExtra(WebViewActivity.JOB_KEY, item);
         startActivity(intent);
     }
 
@@ -225,14 +225,14 @@ public class MainActivity extends AbstractActivity implements JobListFragment.On
             @Override
             protected void onSuccess(String response) {
                 Intent intent = new Intent(MainActivity.this, ChatViewActivity.class);
-                intent.putExtra("job_key", job);
+                intent.putExtra(ChatViewActivity.JOB_KEY, job);
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     Person applicant = getGson().fromJson(jsonObject.getJSONObject("applicant").toString(), Person.class);
                     Person subadmin = getGson().fromJson(jsonObject.getJSONObject("subadmin").toString(), Person.class);
-                    intent.putExtra("applicant_key", applicant);
-                    intent.putExtra("subadmin_key", subadmin);
+                    intent.putExtra(ChatViewActivity.APPLICANT_KEY, applicant);
+                    intent.putExtra(ChatViewActivity.SUBADMIN_KEY, subadmin);
                     startActivity(intent);
                 } catch (JSONException e) {
                     Log.d("Error", e.toString());

@@ -30,7 +30,7 @@ public class Bookmark implements Serializable, Comparable<Bookmark> {
     @DatabaseField(columnName = COL_ID, generatedId = true, allowGeneratedIdInsert = true, dataType = DataType.INTEGER, canBeNull = false)
     private int mId;
 
-    @DatabaseField(columnName = "colTitle", dataType = DataType.STRING, canBeNull = false)
+    @DatabaseField(columnName = COL_TITLE, dataType = DataType.STRING, canBeNull = false)
     private String mTitle;
 
     @DatabaseField(columnName = "colOrder", dataType = DataType.INTEGER, canBeNull = false)
