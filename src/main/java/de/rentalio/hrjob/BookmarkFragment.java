@@ -28,7 +28,7 @@ public class BookmarkFragment extends CustFragment {
     /**
      * Applied in this order. Example: "müller.de" becomes "mueller.de".
      */
-    private static String[][] UMLAUT_REPLACEMENTS = new String[][] {{new String("Ä"), "Ae"}, {new String("Ü"), "Ue"}, {new String("Ö"), "Oe"}, {new String("ä"), "ae"}, {new String("ü"), "ue"}, {new String("ö"), "oe"}, {new String("ß"), "ss"}};
+    private static String[][] UMLAUT_REPLACEMENTS = new String[][] {{"Ä", "Ae"}, {"Ü", "Ue"}, {"Ö", "Oe"}, {"ä", "ae"}, {"ü", "ue"}, {"ö", "oe"}, {"ß", "ss"}};
     private OnTodoFragmentInteractionListener mTodoListener;
 
     private Bookmark mBookmark = null;

@@ -126,12 +126,10 @@ public class BookmarkListFragment extends Fragment {
             for (String groupName : grupNames) {
                 List<Bookmark> bookmarks = groups.get(groupName);
 
-                GroupOrBookmark groupVar = GroupOrBookmark.createGroup(groupName);
-                newValues.add(groupVar);
+                newValues.add(GroupOrBookmark.createGroup(groupName));
 
                 for (Bookmark bookmark : bookmarks) {
-                    GroupOrBookmark valueVar = GroupOrBookmark.createBookmark(bookmark);
-                    newValues.add(valueVar);
+                    newValues.add(GroupOrBookmark.createBookmark(bookmark));
                 }
             }
         } catch (SQLException e) {

@@ -98,7 +98,7 @@ public class BookmarkListViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         public BookmarkViewHolder(View view) {
             super(view);
             mView = view;
-            mContentView = (TextView) view.findViewById(R.id.content);
+            mContentView = view.findViewById(R.id.content);
         }
 
         @Override
@@ -115,7 +115,7 @@ public class BookmarkListViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         public GroupViewHolder(View view) {
             super(view);
             mView = view;
-            mContentView = (TextView) view.findViewById(R.id.content);
+            mContentView = view.findViewById(R.id.content);
         }
 
         @Override

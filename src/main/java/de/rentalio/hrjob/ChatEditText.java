@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
-public class ChatEditText extends androidx.appcompat.widget.AppCompatEditText {
+public class ChatEditText extends AppCompatEditText {
     public ChatEditText(Context context) {
         super(context);
         init();

@@ -69,7 +69,7 @@ public final class Config {
 
 
     public static double getCacheSizeLimitInMB() {
-        return (double)500;
+        return 500;
     }
 
     public static int getSplashScreenDurationMillis() {

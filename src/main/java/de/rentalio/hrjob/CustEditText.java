@@ -85,7 +85,7 @@ public class CustEditText extends RelativeLayout implements CustFormField {
         }
         a.recycle();
 
-        editText = (TextInputEditText) view.findViewById(R.id.edit_text);
+        editText = view.findViewById(R.id.edit_text);
         editText.setInputType(inputType);
         editText.setImeOptions(action);
 
@@ -117,7 +117,7 @@ public class CustEditText extends RelativeLayout implements CustFormField {
             }
         });
 
-        editTextLayout = (TextInputLayout) view.findViewById(R.id.edit_text_layout);
+        editTextLayout = view.findViewById(R.id.edit_text_layout);
         // title is assigned only from the fieldTitle attribute, so that attribute is required
         // here.
         setTitle(title.toUpperCase());

@@ -12,8 +12,8 @@ public class CustValidator extends Validator {
     public void setValidationListener(ValidationListener validationListener) {
         // This runs on every listener call. It makes CustEditText and CustEditSpinnerSinge readable by the validation rules
         // before validation can start.
-        registerAdapter(de.rentalio.hrjob.CustEditText.class, new AdapterValidatorCustEditText());
-        registerAdapter(de.rentalio.hrjob.CustEditSpinnerSinge.class, new AdapterValidatorCustEditSpinner());
+        registerAdapter(CustEditText.class, new AdapterValidatorCustEditText());
+        registerAdapter(CustEditSpinnerSinge.class, new AdapterValidatorCustEditSpinner());
         super.setValidationListener(validationListener);
     }
 }

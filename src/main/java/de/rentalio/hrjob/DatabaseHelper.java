@@ -157,7 +157,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
         }
 
-        return checkDB != null ? true : false;
+        return checkDB != null;
     }
 
     /**
@@ -259,19 +259,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         // same defaults and key bytes.
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE, sks);
-        byte[] decrypted = cipher.doFinal(bytes);
-
-
-        return decrypted;
+        return cipher.doFinal(bytes);
     }
 
     public static byte[] decodeFile(byte[] keyBytes, byte[] bytes) throws Exception {
         SecretKeySpec sks = new SecretKeySpec(keyBytes, "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, sks);
-        byte[] decrypted = cipher.doFinal(bytes);
-
-        return decrypted;
+        return cipher.doFinal(bytes);
     }
 
 

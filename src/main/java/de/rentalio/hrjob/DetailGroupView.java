@@ -64,8 +64,8 @@ public class DetailGroupView extends LinearLayout {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.view_detail_group, this, true);
-        title = (TextView) view.findViewById(R.id.groupTitle);
-        rlContent = (RelativeLayout) view.findViewById(R.id.rl_content);
+        title = view.findViewById(R.id.groupTitle);
+        rlContent = view.findViewById(R.id.rl_content);
 
         if (attrs == null) {
             return;

@@ -24,7 +24,7 @@ public class DialogFactory {
                                                            DialogInterface.OnCancelListener cancelListener,
                                                            DialogInterface.OnDismissListener dismissListener) {
 
-        MaterialDialog dialog = new MaterialDialog.Builder(context)
+        return new MaterialDialog.Builder(context)
                 .title(title)
                 .content(content)
                 .negativeText(context.getString(R.string.cancel))
@@ -33,7 +33,6 @@ public class DialogFactory {
                 .cancelListener(cancelListener)
                 .dismissListener(dismissListener)
                 .build();
-        return dialog;
     }
 
     /**
@@ -61,7 +60,7 @@ public class DialogFactory {
                 listener.onDialogInteraction(agree[0]);
             }
         };
-        MaterialDialog dialog = new MaterialDialog.Builder(context)
+        return new MaterialDialog.Builder(context)
                 .title(title)
                 .content(content)
                 .positiveText(okText)
@@ -69,7 +68,6 @@ public class DialogFactory {
                 .cancelListener(cancelListener)
                 .dismissListener(dismissListener)
                 .build();
-        return dialog;
     }
 
     /**
@@ -112,7 +110,7 @@ public class DialogFactory {
                                                                 final String cancelText) {
 
 
-        MaterialDialog dialog = new MaterialDialog.Builder(context)
+        return new MaterialDialog.Builder(context)
                 .title(title)
                 .content(content)
                 .items(collection)
@@ -141,7 +139,6 @@ public class DialogFactory {
                     }
                 })
                 .build();
-        return dialog;
     }
 
 

@@ -27,7 +27,7 @@ public class GsonRequest<T> extends Request<T> {
     private final Response.Listener<T> mListener;
 
     public GsonRequest(String url, Class<T> clazz, Map<String, String> headers, Response.Listener<T> listener, Response.ErrorListener errorListener, Context context) {
-        this(url, (Type) clazz, headers, listener, errorListener);
+        this(url, clazz, headers, listener, errorListener);
     }
 
     protected GsonRequest(String url, Type type, Map<String, String> headers, Response.Listener<T> listener, Response.ErrorListener errorListener) {

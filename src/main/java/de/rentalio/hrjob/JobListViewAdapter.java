@@ -110,10 +110,10 @@ public class JobListViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public JobViewHolder(View view) {
             super(view);
             mView = view;
-            mContentView = (TextView) view.findViewById(R.id.content);
-            mCounterView = (TextView) view.findViewById(R.id.counter);
-            mRightSideView = (LinearLayout) view.findViewById(R.id.right_side);
-            mFeedbackView = (ImageView) view.findViewById(R.id.feedback);
+            mContentView = view.findViewById(R.id.content);
+            mCounterView = view.findViewById(R.id.counter);
+            mRightSideView = view.findViewById(R.id.right_side);
+            mFeedbackView = view.findViewById(R.id.feedback);
         }
 
         @Override

@@ -62,10 +62,10 @@ public class JobWebFragment extends AbstractFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_web, container, false);
-        final RelativeLayout waitScreen = (RelativeLayout) v.findViewById(R.id.waitScreen);
+        final RelativeLayout waitScreen = v.findViewById(R.id.waitScreen);
         // The wait screen covers the WebView until the first page finishes loading.
         waitScreen.setVisibility(View.VISIBLE);
-		mWebView = (ObservableWebView) v.findViewById(R.id.webview);
+		mWebView = v.findViewById(R.id.webview);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setAllowFileAccess(true);
         mWebView.setWebChromeClient(new WebChromeClient() {

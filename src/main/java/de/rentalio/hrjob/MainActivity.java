@@ -107,7 +107,7 @@ public class MainActivity extends AbstractActivity implements JobListFragment.On
 
         setFragment(mJobListFragment, R.id.layout_fragment, getString(R.string.my_bookmarks));
 
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         navigation.setItemBackgroundResource(R.color.colorRed);
 

@@ -115,7 +115,7 @@ public class MessageListFragment extends CustFragment implements SwipeRefreshLay
 
             swipeRefreshLayout = (SwipeRefreshLayout) view;
             swipeRefreshLayout.setOnRefreshListener(this);
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+            RecyclerView recyclerView = view.findViewById(R.id.list);
             Context context = recyclerView.getContext();
             if (mColumnCount <= 1) {
                 linearLayoutManager = new LinearLayoutManager(context);
@@ -139,7 +139,7 @@ public class MessageListFragment extends CustFragment implements SwipeRefreshLay
     private void initializeChatField(View view) {
 
         final int currentScore[] = {0};
-        mSendMessageFab = (FloatingActionButton) view.findViewById(R.id.send_fab);
+        mSendMessageFab = view.findViewById(R.id.send_fab);
         mSendMessageFab.setBackgroundTintList(getResources().getColorStateList(R.color.colorAccent));
 
         mSendMessageFab.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class MessageListFragment extends CustFragment implements SwipeRefreshLay
             }
         });
 
-        mMessageEditText = (ChatEditText) view.findViewById(R.id.chat_edit_text);
+        mMessageEditText = view.findViewById(R.id.chat_edit_text);
 
     }
 

@@ -83,8 +83,7 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
         } else {
             holder.mIntentionProfile.setText(StringEscapeUtils.unescapeJava((mSubadmin.getFirstName() + " " + mSubadmin.getLastName()).toUpperCase()));
         }
-        String messageContent = feedback.getContent();
-        holder.mIntentionFeedback.setText(StringEscapeUtils.unescapeJava(messageContent));
+        holder.mIntentionFeedback.setText(StringEscapeUtils.unescapeJava(feedback.getContent()));
         holder.mIntentionFeedbackTime.setText(context.getString(R.string.send_at) + ": " + feedback.getDate() + " Uhr");
         holder.mIntentionFeedbackStatus.setBackgroundColor(resources.getColor(R.color.feedback_none));
 
@@ -113,10 +112,10 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mIntentionFeedbackStatus = (View) view.findViewById(R.id.intention_feedback);
-            mIntentionFeedbackTime = (TextView) view.findViewById(R.id.intention_time);
-            mIntentionProfile = (TextView) view.findViewById(R.id.profile_general_name);
-            mIntentionFeedback = (TextView) view.findViewById(R.id.profile_general_position);
+            mIntentionFeedbackStatus = view.findViewById(R.id.intention_feedback);
+            mIntentionFeedbackTime = view.findViewById(R.id.intention_time);
+            mIntentionProfile = view.findViewById(R.id.profile_general_name);
+            mIntentionFeedback = view.findViewById(R.id.profile_general_position);
         }
 
         @Override

@@ -18,13 +18,13 @@ public class Bookmark implements Serializable, Comparable<Bookmark> {
      * order does not matter.
      */
     private final static String[][] UMLAUT_REPLACEMENTS = {
-            {new String("Ä"), "Ae"},
-            {new String("Ü"), "Ue"},
-            {new String("Ö"), "Oe"},
-            {new String("ä"), "ae"},
-            {new String("ü"), "ue"},
-            {new String("ö"), "oe"},
-            {new String("ß"), "ss"}
+            {"Ä", "Ae"},
+            {"Ü", "Ue"},
+            {"Ö", "Oe"},
+            {"ä", "ae"},
+            {"ü", "ue"},
+            {"ö", "oe"},
+            {"ß", "ss"}
     };
 
     @DatabaseField(columnName = COL_ID, generatedId = true, allowGeneratedIdInsert = true, dataType = DataType.INTEGER, canBeNull = false)
