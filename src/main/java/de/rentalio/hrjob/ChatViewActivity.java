@@ -34,7 +34,7 @@ public class ChatViewActivity
     public static final String JOB_KEY = "job_key";
     public static final String APPLICANT_KEY = "applicant_key";
     public static final String SUBADMIN_KEY = "subadmin_key";
-    private MessageListFragment mWebFragment;
+    private MessageListFragment mMessageListFragment;
     private Job mJob;
     private Person mApplicant;
     private Person mSubadmin;
@@ -49,20 +49,20 @@ public class ChatViewActivity
 
         // The job and both persons must be in the extras. The title and subtitle below read mJob
         // and mSubadmin without a null check.
-        Bundle extras1 = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
-        if (extras1 != null) {
-            this.mJob = (Job) extras1.get(JOB_KEY);
-            this.mApplicant = (Person) extras1.get(APPLICANT_KEY);
-            this.mSubadmin = (Person) extras1.get(SUBADMIN_KEY);
+        if (extras != null) {
+            this.mJob = (Job) extras.get(JOB_KEY);
+            this.mApplicant = (Person) extras.get(APPLICANT_KEY);
+            this.mSubadmin = (Person) extras.get(SUBADMIN_KEY);
         }
 
-        this.mWebFragment = new MessageListFragment();
-        this.mWebFragment.setInitializeFeedbacks(new ArrayList<Message>());
-        this.mWebFragment.setApplicant(mApplicant);
-        this.mWebFragment.setSubadmin(mSubadmin);
+        this.mMessageListFragment = new MessageListFragment();
+        this.mMessageListFragment.setInitializeFeedbacks(new ArrayList<Message>());
+        this.mMessageListFragment.setApplicant(mApplicant);
+        this.mMessageListFragment.setSubadmin(mSubadmin);
         // The title is the chat label, then " mit ", then the subadmin's first and last name.
-        setFragment(this.mWebFragment, R.id.layout_fragment, getString(R.string.chat) + " mit " + this.mSubadmin.getFirstName() + " " + this.mSubadmin.getLastName());
+        setFragment(this.mMessageListFragment, R.id.layout_fragment, getString(R.string.chat) + " mit " + this.mSubadmin.getFirstName() + " " + this.mSubadmin.getLastName());
         getSupportActionBar().setSubtitle(this.mJob.getAnzTitel());
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -143,7 +143,7 @@ public class ChatViewActivity
                 new AsyncCallback<List<Message>>() {
                     @Override
                     protected void onSuccess(List<Message> response) {
-                        mWebFragment.lockAndShowRefreshScreen(response);
+                        mMessageListFragment.lockAndShowRefreshScreen(response);
                     }
                 }, errorListener, this);
 

@@ -246,11 +246,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * takes whatever the token's length. Before the token exists, there is no key.
      */
     public static byte[] findOrCreateDatabaseKey() throws Exception {
-        String hardcodedKey = FirebaseInstanceId.getInstance().getToken();
-        if (hardcodedKey == null) {
+        String token = FirebaseInstanceId.getInstance().getToken();
+        if (token == null) {
             throw new Exception("No Firebase token yet");
         }
-        return MessageDigest.getInstance("SHA-256").digest(hardcodedKey.getBytes(StandardCharsets.UTF_8));
+        return MessageDigest.getInstance("SHA-256").digest(token.getBytes(StandardCharsets.UTF_8));
     }
 
     public static byte[] encodeFile(byte[] keyBytes, byte[] bytes) throws Exception {

@@ -35,7 +35,7 @@ public class JobListFragment extends AbstractFragment {
     private static final String ARG_COLUMN_COUNT = "column-count";
     private int mColumnCount = 1;
     private OnListFragmentInteractionListener mListener;
-    private JobListViewAdapter mBookmarkListViewAdapter;
+    private JobListViewAdapter mJobListViewAdapter;
     private Gson mGson;
     private String mJobNotification = "";
     private AuthorizationFailedListener mAuthorizationFailedListener;
@@ -97,8 +97,8 @@ public class JobListFragment extends AbstractFragment {
             }
             // onAttach runs before onCreateView, so mListener already refers to the hosting
             // activity here.
-            mBookmarkListViewAdapter = new JobListViewAdapter(mListener);
-            recyclerView.setAdapter(mBookmarkListViewAdapter);
+            mJobListViewAdapter = new JobListViewAdapter(mListener);
+            recyclerView.setAdapter(mJobListViewAdapter);
         }
         return view;
     }
@@ -122,8 +122,8 @@ public class JobListFragment extends AbstractFragment {
         // The hosting activity's queue carries the request.
         RequestQueue queue = ((AbstractActivity) getActivity()).getRequestQueue();
         String url = "https://service.jobportal.example/app/interface/index.php?action=jobs&token=" + getHash();
-        final GsonListRequest<Job> jsonObjectRequest = new GsonListRequest<Job>(url, Job.class, getStandardHeader(), callback, errorlistener, getActivity());
-        queue.add(jsonObjectRequest);
+        final GsonListRequest<Job> request = new GsonListRequest<Job>(url, Job.class, getStandardHeader(), callback, errorlistener, getActivity());
+        queue.add(request);
     }
 
     private void readValuesForAdapter() {
@@ -132,20 +132,20 @@ public class JobListFragment extends AbstractFragment {
             protected void onSuccess(List<Job> result) {
                 // Clearing first makes the response replace the list instead of being appended to
                 // it.
-                mBookmarkListViewAdapter.getValues().clear();
-                mBookmarkListViewAdapter.getValues().addAll(result);
-                mBookmarkListViewAdapter.notifyDataSetChanged();
+                mJobListViewAdapter.getValues().clear();
+                mJobListViewAdapter.getValues().addAll(result);
+                mJobListViewAdapter.notifyDataSetChanged();
                 // While the fragment is detached, the pending id waits for the next resume.
                 if (! mJobNotification.isEmpty() && mListener != null) {
-                    for (Job b:result) {
-                        if (b.getId().equalsIgnoreCase(mJobNotification)) {
+                    for (Job job:result) {
+                        if (job.getId().equalsIgnoreCase(mJobNotification)) {
                             // The pending id is cleared before navigating, so later resumes do not
                             // open the same job again. The id match ignores case.
                             mJobNotification = "";
                             if (mOpenChat) {
-                                openChat(b);
+                                openChat(job);
                             } else {
-                                mListener.onListFragmentInteraction(b);
+                                mListener.onListFragmentInteraction(job);
                             }
                             // Only the first job with a matching id is handled.
                             break;
@@ -170,17 +170,17 @@ public class JobListFragment extends AbstractFragment {
      * Sends choice 3 for the job, then opens the chat with the applicant and subadmin objects from
      * the response.
      */
-    public void openChat(final Job b) {
+    public void openChat(final Job job) {
         sendChoice(new AsyncCallback<String>() {
             @Override
             protected void onSuccess(String result) {
                 Intent intent = new Intent(getContext(), ChatViewActivity.class);
-                intent.putExtra(ChatViewActivity.JOB_KEY, b);
-                JSONObject job = null;
+                intent.putExtra(ChatViewActivity.JOB_KEY, job);
+                JSONObject jsonObject = null;
                 try {
-                    job = new JSONObject(result);
-                    Person person = getGson().fromJson(job.getJSONObject("applicant").toString(), Person.class);
-                    Person subadmin = getGson().fromJson(job.getJSONObject("subadmin").toString(), Person.class);
+                    jsonObject = new JSONObject(result);
+                    Person person = getGson().fromJson(jsonObject.getJSONObject("applicant").toString(), Person.class);
+                    Person subadmin = getGson().fromJson(jsonObject.getJSONObject("subadmin").toString(), Person.class);
                     intent.putExtra(ChatViewActivity.APPLICANT_KEY, person);
                     intent.putExtra(ChatViewActivity.SUBADMIN_KEY, subadmin);
                     startActivity(intent);
@@ -197,7 +197,7 @@ public class JobListFragment extends AbstractFragment {
                     getActivity().finish();
                 }
             }
-        }, 3, b);
+        }, 3, job);
 
     }
 
@@ -206,8 +206,8 @@ public class JobListFragment extends AbstractFragment {
         RequestQueue queue = ((AbstractActivity) getActivity()).getRequestQueue();
         // The choice travels as a plain number. The adapter shows 1 as like and 2 as dislike.
         String url = "https://service.jobportal.example/app/interface/index.php?action=choice&token=" + getHash() + "&job=" + job.getId() + "&choice=" + choice;
-        final GsonRequest<String> jsonObjectRequest = new GsonRequest<String>(url, String.class, getStandardHeader(), callback, errorlistener, getActivity());
-        queue.add(jsonObjectRequest);
+        final GsonRequest<String> request = new GsonRequest<String>(url, String.class, getStandardHeader(), callback, errorlistener, getActivity());
+        queue.add(request);
     }
 
 
@@ -242,6 +242,6 @@ public class JobListFragment extends AbstractFragment {
     public interface OnListFragmentInteractionListener {
         void onListFragmentInteraction(Job job);
 
-        void onListFragmentCounterInteraction(Job b);
+        void onListFragmentCounterInteraction(Job job);
     }
 }

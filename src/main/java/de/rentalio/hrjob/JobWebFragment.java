@@ -29,7 +29,7 @@ import java.net.URISyntaxException;
  */
 public class JobWebFragment extends AbstractFragment {
     private static final String DEFAULT_TOKEN = "default_token";
-    private Job mBookmark;
+    private Job mJob;
     private BookmarkManager mBookmarkManager;
     private ObservableWebView mWebView;
 	private Gson mGson;
@@ -37,15 +37,15 @@ public class JobWebFragment extends AbstractFragment {
 
 
     /**
-     * setBookmark must be called before onActivityCreated, because refreshWebView reads the job id
-     * from mBookmark.
+     * setJob must be called before onActivityCreated, because refreshWebView reads the job id
+     * from mJob.
      */
-    public Job getBookmark() {
-        return mBookmark;
+    public Job getJob() {
+        return mJob;
     }
 
-    public void setBookmark(Job bookmark) {
-        this.mBookmark = bookmark;
+    public void setJob(Job job) {
+        this.mJob = job;
     }
 
     public WebView getWebView() {
@@ -152,7 +152,7 @@ public class JobWebFragment extends AbstractFragment {
 	}
 
     public void refreshWebView() {
-        String url = "https://service.jobportal.example/app/interface/index.php?action=job&token=" + getHash() + "&job=" + mBookmark.getId() + "&format=html";
+        String url = "https://service.jobportal.example/app/interface/index.php?action=job&token=" + getHash() + "&job=" + mJob.getId() + "&format=html";
        	// The headers apply only to this request. Pages reached by following links inside the
        	// WebView do not carry them.
        	mWebView.loadUrl(url,getStandardHeader());

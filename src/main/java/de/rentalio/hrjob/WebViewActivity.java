@@ -17,7 +17,7 @@ public class WebViewActivity extends AbstractActivity {
 
         Job job = (Job) getIntent().getSerializableExtra(JOB_KEY);
         JobWebFragment fragment = new JobWebFragment();
-        fragment.setBookmark(job);
+        fragment.setJob(job);
         setFragment(fragment, R.id.layout_fragment, job.getAnzTitel());
     }
 }
